@@ -1,0 +1,8 @@
+// Stand-in for the server API (Bukkit with Paper's additions): completes a command's next word.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}

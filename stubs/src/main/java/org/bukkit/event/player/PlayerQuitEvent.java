@@ -1,0 +1,16 @@
+// Stand-in for the server API (Bukkit with Paper's additions): fired when a player leaves the server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public final class PlayerQuitEvent {
+    private final Player player;
+
+    public PlayerQuitEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}
