@@ -13,9 +13,6 @@ import org.junit.jupiter.api.Test;
 
 /** One test for each job, through the plug-in as the server stand-in loads it. */
 class JobsTest extends ServerTest {
-    static final String HEARS = "Alex hears ambient.cave AMBIENT 1.0 1.0 at player";
-    static final String STOPS = "Alex stops ambient.cave AMBIENT";
-
     @Test
     void enableCopiesResourcesAndRegistersTheCommandUnderBothNames() {
         assertEquals(List.of("[AmbientAudioZones] INFO: Enabled with 0 configured audio zones."), server.output);

@@ -9,9 +9,6 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class PlaybackRulesTest extends ServerTest {
-    static final String HEARS = JobsTest.HEARS;
-    static final String STOPS = JobsTest.STOPS;
-
     @Test
     void onlyTheHighestPriorityZonePlaysUnlessBlending() throws IOException {
         zone("low", "priority 1");

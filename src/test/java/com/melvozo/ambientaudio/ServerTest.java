@@ -18,6 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Loads the plug-in through the server stand-in, with one player online in world at 0 64 0. */
 abstract class ServerTest {
+    static final String HEARS = "Alex hears ambient.cave AMBIENT 1.0 1.0 at player";
+    static final String STOPS = "Alex stops ambient.cave AMBIENT";
     @TempDir
     File data;
     Server server;
@@ -64,8 +66,8 @@ abstract class ServerTest {
         return tick(ticks);
     }
 
-    void playback(String settings) throws IOException {
-        Files.writeString(new File(data, "config.yml").toPath(), "playback:\n  " + settings.replace(", ", "\n  "));
+    void playback(String setting) throws IOException {
+        Files.writeString(new File(data, "config.yml").toPath(), "playback:\n  " + setting);
         server.dispatch(server.console, "aaz reload");
     }
 
