@@ -11,8 +11,8 @@ import java.util.List;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
-/** One test for each job, through the plug-in as the server stand-in loads it. */
-class JobsTest extends ServerTest {
+/** The commands and playback, through the plug-in as the server stand-in loads it. */
+class AmbientAudioZonePluginTest extends ServerTest {
     @Test
     void enableCopiesResourcesAndRegistersTheCommandUnderBothNames() {
         assertEquals(List.of("[AmbientAudioZones] INFO: Enabled with 0 configured audio zones."), server.output);
